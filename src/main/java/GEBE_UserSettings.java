@@ -1,0 +1,309 @@
+import gebe.GebeData;
+import gebe.Utilities;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * <p>
+ * Main application class: the window with the user settings panel, the settings sets and the
+ * base settings they are made of.
+ * </p>
+ */
+public class GEBE_UserSettings extends JFrame {
+
+  // *****************************************************************************
+  // Variables
+  // *****************************************************************************
+
+  private static final long serialVersionUID = 1L;
+
+  public UserSettingsPanel dia = null;
+
+  /**
+   * The memory a reading asks for: 3 factory, 4 EEPROM (the user settings), 14 RAM
+   */
+  public byte byteSettingsType = 4;
+
+  // Reading state: bGet... a step still to do, bRequest... its request still to send,
+  // ...OK its answer came.
+  public boolean bGetControllerTyp = false;
+  public boolean bRequestControllerTyp = false;
+  public boolean bControllerTypOK = false;
+  public boolean bGetUserSettings = false;
+  public boolean bGetUserString = false;
+  public boolean bUserStringOK = false;
+  public boolean bRequestGetUserString = false;
+  public boolean bGetFirmwareVersion = false;
+  public boolean bRequestFirmwareVersion = false;
+  public boolean bFirmwareVersionOK = false;
+  public boolean bGetFactorySettings = false;
+  public boolean bRequestFactorySettings = false;
+  public boolean bFactorySettingsOK = false;
+  public boolean bGetUserSettingsError = false;
+
+  public int settingPos = 0;
+  public int iCurrentReadedUserSetting = -1;
+  public int iWaitCnt = 0;
+  public int iWaitCntMax = 15;
+  public int iRepeatCnt = 0;
+  public int iRepeatCntMax = 4;
+
+  public Timer timerGetUserSettings = null;
+
+  /**
+   * The settings sets; currentSetting is the index of the shown one
+   */
+  public List<USettingContainer> containerList = new ArrayList<USettingContainer>();
+  public int currentSetting = 0;
+
+  /**
+   * The base settings, read at start from basesettings.xml
+   */
+  public List<UBase> baseList = new ArrayList<UBase>();
+
+  private final GebeData data = new GebeData();
+
+  // *****************************************************************************
+  // Initialization routines
+  // *****************************************************************************
+
+  public GEBE_UserSettings() {
+    super("User Settings");
+    UBaseConfig config = new UBaseConfig(data);
+    config.setList(baseList);
+    parse(getClass().getResource("/basesettings.xml").toString(), config);
+    containerList.add(new USettingContainer());
+    timerGetUserSettings = new Timer(50, null);
+    dia = new UserSettingsPanel(this);
+    setContentPane(dia);
+    setSize(800, 600);
+    setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+  }
+
+  public static void main(String[] args) {
+    SwingUtilities.invokeLater(new Runnable() {
+      @Override
+      public void run() {
+        new GEBE_UserSettings().setVisible(true);
+      }
+    });
+  }
+
+  /**
+   * Parses the xml file at the uri with the handler; false, and the user told, when it fails
+   */
+  private boolean parse(String uri, DefaultHandler handler) {
+    try {
+      SAXParserFactory.newInstance().newSAXParser().parse(uri, handler);
+      return true;
+    } catch (Exception e) {
+      JOptionPane.showMessageDialog(this, "Cannot read " + uri + ": " + e.getMessage());
+      return false;
+    }
+  }
+
+  /**
+   * The base setting with the number, or null
+   */
+  public UBase getBase(int number) {
+    for (UBase base : baseList)
+      if (base.number == number)
+        return base;
+    return null;
+  }
+
+  /**
+   * The shown form of a raw value: a decimal number, or eight binary digits for bits and serial
+   * parameters
+   */
+  private String toShown(UBase base, int iRawValue) {
+    return "value".equals(base.type) ? Integer.toString(iRawValue)
+        : gebe.Converter.int2binary(iRawValue, 8);
+  }
+
+  /**
+   * The raw value of a shown one; the user string 0x60 has none (-1), its text is its value
+   */
+  private int toRaw(UBase base, String strValue) {
+    if (base.number == 0x60)
+      return -1;
+    return Integer.parseInt(strValue, "value".equals(base.type) ? 10 : 2);
+  }
+
+  /**
+   * A setting of the base, valued at its default
+   */
+  private USetting newSetting(UBase base) {
+    USetting setting = new USetting();
+    setting.name = base.name;
+    setting.number = base.number;
+    setting.oldValue = base.defaultValue;
+    setting.newValue = base.defaultValue;
+    setting.rawValue = toRaw(base, base.defaultValue);
+    return setting;
+  }
+
+  // *****************************************************************************
+  // File jobs
+  // *****************************************************************************
+
+  /**
+   * Makes the shown set new default settings for the controller chosen in a dialog
+   */
+  public void newDefaultConfig() {
+    UControllerDialog dialog = new UControllerDialog(this);
+    dialog.setLocationRelativeTo(this);
+    dialog.setVisible(true);
+    if (dialog.add) {
+      USettingContainer container = new USettingContainer();
+      container.controller.add((String) dialog.controllerBox.getSelectedItem());
+      for (UBase base : baseList)
+        if (!base.isDisabled(container.controller))
+          container.settingList.add(newSetting(base));
+      containerList.set(currentSetting, container);
+      dia.nameField.setText("");
+      updateView();
+    }
+  }
+
+  /**
+   * Loads the sets of the file; "" asks for the file
+   */
+  public void load(String strFile) {
+    if (strFile.isEmpty()) {
+      JFileChooser chooser = new JFileChooser(dia.strPathLoad);
+      if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+        return;
+      strFile = chooser.getSelectedFile().getPath();
+      dia.strPathLoad = chooser.getSelectedFile().getParent();
+    }
+    List<USettingContainer> list = new ArrayList<USettingContainer>();
+    USettingConfig config = new USettingConfig(data);
+    config.setPath(strFile);
+    config.setList(list);
+    if (!parse(new File(strFile).toURI().toString(), config))
+      return;
+    // The file keeps only the raw values, the user string keeps its text
+    for (USettingContainer container : list)
+      for (USetting setting : container.settingList) {
+        if (setting.number != 0x60)
+          setting.oldValue = toShown(getBase(setting.number), setting.rawValue);
+        setting.newValue = setting.oldValue;
+      }
+    containerList.clear();
+    containerList.addAll(list);
+    currentSetting = 0;
+    dia.nameField.setText(strFile);
+    updateView();
+  }
+
+  /**
+   * Saves all sets to the file; "" asks for the file. Returns the file written, "" if none.
+   */
+  public String save(String strFile) {
+    if (strFile.isEmpty()) {
+      JFileChooser chooser = new JFileChooser(dia.strPathSave);
+      if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+        return "";
+      strFile = chooser.getSelectedFile().getPath();
+      dia.strPathSave = chooser.getSelectedFile().getParent();
+      // makePrgData names the programming file after the ".xml"
+      if (!strFile.endsWith(".xml"))
+        strFile += ".xml";
+    }
+    updateData();
+    try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(strFile),
+        StandardCharsets.UTF_8)) {
+      out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + Utilities.linefeed);
+      out.write("<usersettingsfile>" + Utilities.linefeed);
+      for (USettingContainer container : containerList)
+        container.save(out, 1);
+      out.write("</usersettingsfile>" + Utilities.linefeed);
+    } catch (IOException e) {
+      JOptionPane.showMessageDialog(this, "Cannot write " + strFile + ": " + e.getMessage());
+      return "";
+    }
+    return strFile;
+  }
+
+  /**
+   * Writes the programming file beside the xml file: a controller command a line for every
+   * setting of the shown set (all) or for the changed ones
+   */
+  public void makePrgData(String strXmlFile, boolean all) {
+    String strPrnFile = strXmlFile.replace(".xml", ".prn");
+    try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(strPrnFile),
+        StandardCharsets.UTF_8)) {
+      for (USetting setting : containerList.get(currentSetting).settingList)
+        if (all || setting.change)
+          out.write(command("EEPROM", setting.number, setting.newValue) + Utilities.linefeed);
+    } catch (IOException e) {
+      JOptionPane.showMessageDialog(this, "Cannot write " + strPrnFile + ": " + e.getMessage());
+    }
+  }
+
+  /**
+   * The controller command that writes the shown value into the memory: EEPROM or RAM, the
+   * setting number and its raw value, or for the user string its text
+   */
+  private String command(String strMemory, int number, String strValue) {
+    UBase base = getBase(number);
+    return strMemory + " " + number + " "
+        + (number == 0x60 ? strValue : Integer.toString(toRaw(base, strValue)));
+  }
+
+  // *****************************************************************************
+  // View
+  // *****************************************************************************
+
+  /**
+   * Shows the shown set in the table and the fields
+   */
+  public void updateView() {
+    USettingContainer container = containerList.get(currentSetting);
+    dia.model.setRowCount(0);
+    for (USetting setting : container.settingList)
+      dia.model.addRow(new Object[] {Integer.toString(setting.number), setting.name,
+          setting.oldValue, setting.newValue, setting.ramSettings, setting.factorySettings,
+          getBase(setting.number).comment});
+    dia.controllerField.setText(String.join(",", container.controller));
+    dia.commentField.setText(container.comment);
+  }
+
+  /**
+   * Takes the controller and comment fields into the shown set
+   */
+  public void updateData() {
+    USettingContainer container = containerList.get(currentSetting);
+    container.controller.clear();
+    for (String strController : dia.controllerField.getText().split(","))
+      if (!strController.trim().isEmpty())
+        container.controller.add(strController.trim());
+    container.comment = dia.commentField.getText();
+  }
+
+  // *****************************************************************************
+  // Editing and the controller
+  // *****************************************************************************
+
+  public void itemSelected(int number) {}
+
+  public void programSettings(String strPrnFile) {}
+
+  public void sendParameter(int target, int row, String strValue) {}
+}
