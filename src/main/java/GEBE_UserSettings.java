@@ -301,7 +301,49 @@ public class GEBE_UserSettings extends JFrame {
   // Editing and the controller
   // *****************************************************************************
 
-  public void itemSelected(int number) {}
+  /**
+   * Edits the setting with the number in the dialog its base type calls for
+   */
+  public void itemSelected(int number) {
+    USetting setting = containerList.get(currentSetting).get(number);
+    UBase base = getBase(number);
+    if (setting == null || base == null)
+      return;
+    String strValue = setting.newValue;
+    if (number == 0x60) {
+      UStringDialog dialog = new UStringDialog(this, setting.newValue, option(base, "length"));
+      dialog.setVisible(true);
+      if (dialog.bSetNewUserString)
+        strValue = dialog.getJTextFieldUserString().getText();
+    } else if ("bits".equals(base.type)) {
+      UBitDialog dialog = new UBitDialog(this, base.name, base.option, base.value,
+          base.defaultValue, base.base);
+      dialog.setCurrent(setting.newValue);
+      dialog.setVisible(true);
+      strValue = dialog.getResult();
+    } else if ("baud".equals(base.type)) {
+      UBaudParamsDialog dialog = new UBaudParamsDialog(this, base.name, setting.newValue);
+      dialog.setVisible(true);
+      strValue = dialog.getResult();
+    } else {
+      UValueDialog dialog = new UValueDialog(this, base.name, option(base, "min"),
+          option(base, "max"), Integer.parseInt(setting.newValue));
+      dialog.setVisible(true);
+      strValue = Integer.toString(dialog.getResult());
+    }
+    setting.newValue = strValue;
+    setting.rawValue = toRaw(base, strValue);
+    setting.change = !strValue.equals(setting.oldValue);
+    updateView();
+  }
+
+  /**
+   * The value of the base's option with the name: min and max of a number, length of the user
+   * string
+   */
+  private int option(UBase base, String strName) {
+    return base.value.get(base.option.indexOf(strName));
+  }
 
   public void programSettings(String strPrnFile) {}
 

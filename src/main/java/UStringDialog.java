@@ -127,13 +127,14 @@ public class UStringDialog extends JDialog {
 			jTextFieldUserString.setBounds(new Rectangle(15, 40, 200, 20));
 			jTextFieldUserString.addKeyListener(new KeyAdapter() {
 				public void keyTyped(KeyEvent e) {
-					// Checked on keyTyped, which can fire before the typed character is in the
-					// document, so the text may briefly be one character longer than the limit.
+					// Checked on keyTyped, which fires before the typed character is in the
+					// document, so at the limit the character is dropped.
 					// Text pasted or set in code is not trimmed here.
-					if (jTextFieldUserString.getText().length() > iUserStringLengthMax) {
+					if (jTextFieldUserString.getText().length() >= iUserStringLengthMax) {
 						// With a limit of 5 and the text "abcdef", this keeps "abcde".
 						jTextFieldUserString.setText(jTextFieldUserString.getText().substring(0, iUserStringLengthMax));
 						jTextFieldUserString.getText();
+						e.consume();
 					}
 				}
 			});
