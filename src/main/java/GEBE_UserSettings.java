@@ -1,17 +1,28 @@
 import gebe.GebeData;
 import gebe.Utilities;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.xml.parsers.SAXParserFactory;
@@ -55,6 +66,11 @@ public class GEBE_UserSettings extends JFrame {
   public boolean bRequestFactorySettings = false;
   public boolean bFactorySettingsOK = false;
   public boolean bGetUserSettingsError = false;
+  public boolean bRequestUserSetting = false;
+  /**
+   * Set by answer when the request must be sent again
+   */
+  private boolean bRequestAgain = false;
 
   public int settingPos = 0;
   public int iCurrentReadedUserSetting = -1;
@@ -78,6 +94,20 @@ public class GEBE_UserSettings extends JFrame {
 
   private final GebeData data = new GebeData();
 
+  /**
+   * The base settings a reading asks the controller for, in order; settingPos is the next one
+   */
+  private final List<UBase> readList = new ArrayList<UBase>();
+
+  /**
+   * The controller's address, from the command line
+   */
+  public String strControllerHost = "localhost";
+  public int iControllerPort = 9100;
+  private Socket socket = null;
+  private BufferedReader controllerIn = null;
+  private Writer controllerOut = null;
+
   // *****************************************************************************
   // Initialization routines
   // *****************************************************************************
@@ -88,7 +118,12 @@ public class GEBE_UserSettings extends JFrame {
     config.setList(baseList);
     parse(getClass().getResource("/basesettings.xml").toString(), config);
     containerList.add(new USettingContainer());
-    timerGetUserSettings = new Timer(50, null);
+    timerGetUserSettings = new Timer(50, new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        getUserSettings();
+      }
+    });
     dia = new UserSettingsPanel(this);
     setContentPane(dia);
     setSize(800, 600);
@@ -99,7 +134,12 @@ public class GEBE_UserSettings extends JFrame {
     SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {
-        new GEBE_UserSettings().setVisible(true);
+        GEBE_UserSettings frame = new GEBE_UserSettings();
+        if (args.length > 1) {
+          frame.strControllerHost = args[0];
+          frame.iControllerPort = Integer.parseInt(args[1]);
+        }
+        frame.setVisible(true);
       }
     });
   }
@@ -276,7 +316,9 @@ public class GEBE_UserSettings extends JFrame {
    */
   public void updateView() {
     USettingContainer container = containerList.get(currentSetting);
+    // The Read button empties the rows without telling the table
     dia.model.setRowCount(0);
+    dia.model.fireTableDataChanged();
     for (USetting setting : container.settingList)
       dia.model.addRow(new Object[] {Integer.toString(setting.number), setting.name,
           setting.oldValue, setting.newValue, setting.ramSettings, setting.factorySettings,
@@ -345,7 +387,208 @@ public class GEBE_UserSettings extends JFrame {
     return base.value.get(base.option.indexOf(strName));
   }
 
-  public void programSettings(String strPrnFile) {}
+  /**
+   * Sends the commands of the programming file to the controller
+   */
+  public void programSettings(String strPrnFile) {
+    JProgressBar bar = dia.getJProgressBarProgramSettings();
+    try {
+      List<String> commands = Files.readAllLines(Paths.get(strPrnFile), StandardCharsets.UTF_8);
+      bar.setMaximum(commands.size());
+      for (int i = 0; i < commands.size(); i++) {
+        request(commands.get(i));
+        bar.setValue(i + 1);
+        bar.paintImmediately(0, 0, bar.getWidth(), bar.getHeight());
+      }
+      JOptionPane.showMessageDialog(this, commands.size() + " settings programmed");
+    } catch (IOException e) {
+      JOptionPane.showMessageDialog(this, "Programming failed: " + e.getMessage());
+    }
+  }
 
-  public void sendParameter(int target, int row, String strValue) {}
+  /**
+   * Sends the value of the setting in the table row to RAM (target 0) or EEPROM (1)
+   */
+  public void sendParameter(int target, int row, String strValue) {
+    USetting setting = containerList.get(currentSetting).settingList.get(row);
+    try {
+      request(command(target == 0 ? "RAM" : "EEPROM", setting.number, strValue));
+    } catch (IOException e) {
+      JOptionPane.showMessageDialog(this, "Programming failed: " + e.getMessage());
+    }
+  }
+
+  /**
+   * Sends a line to the controller, connecting first; a failure closes the connection
+   */
+  private void send(String strCommand) throws IOException {
+    try {
+      if (socket == null) {
+        socket = new Socket();
+        socket.connect(new InetSocketAddress(strControllerHost, iControllerPort), 1000);
+        socket.setSoTimeout(2000);
+        controllerIn = new BufferedReader(
+            new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+        controllerOut = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+      }
+      controllerOut.write(strCommand + "\n");
+      controllerOut.flush();
+    } catch (IOException e) {
+      disconnect();
+      throw new IOException("No controller at " + strControllerHost + ":" + iControllerPort
+          + " (" + e.getMessage() + ")");
+    }
+  }
+
+  private void disconnect() {
+    try {
+      if (socket != null)
+        socket.close();
+    } catch (IOException e) {
+      data.logMessage(Level.FINE, e.getMessage());
+    }
+    socket = null;
+  }
+
+  /**
+   * Sends a program command and waits until the controller repeats it
+   */
+  private void request(String strCommand) throws IOException {
+    send(strCommand);
+    try {
+      for (String strLine = controllerIn.readLine(); strLine != null; strLine =
+          controllerIn.readLine())
+        if (strLine.equals(strCommand))
+          return;
+    } catch (IOException e) {
+      data.logMessage(Level.FINE, e.getMessage());
+    }
+    disconnect();
+    throw new IOException("No answer from the controller to " + strCommand);
+  }
+
+  /**
+   * Sends the request when bRequest is set, else looks for its answer: returns the value the
+   * controller answered after the request, or null while it is awaited. An answer not come in
+   * iWaitCntMax ticks sets bRequestAgain; after iRepeatCntMax repeats the reading ends in an
+   * error.
+   */
+  private String answer(boolean bRequest, String strCommand) {
+    bRequestAgain = false;
+    try {
+      if (bRequest) {
+        send(strCommand);
+        return null;
+      }
+      while (socket != null && controllerIn.ready()) {
+        String strLine = controllerIn.readLine();
+        if (strLine != null && strLine.startsWith(strCommand + " ")) {
+          iWaitCnt = 0;
+          iRepeatCnt = 0;
+          return strLine.substring(strCommand.length() + 1);
+        }
+      }
+    } catch (IOException e) {
+      // counts as no answer
+      data.logMessage(Level.FINE, e.getMessage());
+    }
+    if (++iWaitCnt > iWaitCntMax) {
+      iWaitCnt = 0;
+      bRequestAgain = true;
+      if (++iRepeatCnt > iRepeatCntMax) {
+        bGetUserSettingsError = true;
+        timerGetUserSettings.stop();
+        updateView();
+        JOptionPane.showMessageDialog(this, "No answer from the controller at "
+            + strControllerHost + ":" + iControllerPort + " to " + strCommand);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Puts the value read into the setting of the base: old and new value (byteSettingsType 4),
+   * factory (3) or RAM (14); a missing setting is added at its default
+   */
+  private void setReadValue(UBase base, String strAnswer) {
+    USettingContainer container = containerList.get(currentSetting);
+    USetting setting = container.get(base.number);
+    if (setting == null) {
+      setting = newSetting(base);
+      container.settingList.add(setting);
+    }
+    String strValue = base.number == 0x60 ? strAnswer : toShown(base, Integer.parseInt(strAnswer));
+    if (byteSettingsType == 3)
+      setting.factorySettings = strValue;
+    else if (byteSettingsType == 14)
+      setting.ramSettings = strValue;
+    else {
+      setting.oldValue = strValue;
+      setting.newValue = strValue;
+      setting.rawValue = toRaw(base, strValue);
+    }
+  }
+
+  /**
+   * One tick of the reading that the buttons start: the controller type, the user string, the
+   * firmware version, the factory-settings text, then each setting of the controller
+   */
+  private void getUserSettings() {
+    String strValue;
+    if (bGetControllerTyp) {
+      strValue = answer(bRequestControllerTyp, "TYPE");
+      bRequestControllerTyp = bRequestAgain;
+      if (strValue != null) {
+        List<String> controller = containerList.get(currentSetting).controller;
+        if (controller.contains("GCT-xxxx"))
+          controller.set(controller.indexOf("GCT-xxxx"), strValue);
+        dia.controllerField.setText(strValue);
+        readList.clear();
+        for (UBase base : baseList)
+          if (base.number != 0x60 && !base.isDisabled(strValue))
+            readList.add(base);
+        bControllerTypOK = true;
+        bGetControllerTyp = false;
+      }
+    } else if (bGetUserString) {
+      strValue = answer(bRequestGetUserString, "READ " + byteSettingsType + " " + 0x60);
+      bRequestGetUserString = bRequestAgain;
+      if (strValue != null) {
+        setReadValue(getBase(0x60), strValue);
+        bUserStringOK = true;
+        bGetUserString = false;
+      }
+    } else if (bGetFirmwareVersion) {
+      strValue = answer(bRequestFirmwareVersion, "FIRMWARE");
+      bRequestFirmwareVersion = bRequestAgain;
+      if (strValue != null) {
+        dia.jTextFieldFirmwareVersion.setText(strValue);
+        bFirmwareVersionOK = true;
+        bGetFirmwareVersion = false;
+      }
+    } else if (bGetFactorySettings) {
+      strValue = answer(bRequestFactorySettings, "FACTORY");
+      bRequestFactorySettings = bRequestAgain;
+      if (strValue != null) {
+        dia.jTextFieldFactroySettings.setText(strValue);
+        bFactorySettingsOK = true;
+        bGetFactorySettings = false;
+        bRequestUserSetting = true;
+      }
+    } else if (bGetUserSettings && settingPos < readList.size()) {
+      UBase base = readList.get(settingPos);
+      strValue = answer(bRequestUserSetting, "READ " + byteSettingsType + " " + base.number);
+      bRequestUserSetting = bRequestAgain;
+      if (strValue != null) {
+        setReadValue(base, strValue);
+        iCurrentReadedUserSetting = settingPos++;
+        bRequestUserSetting = true;
+        dia.jLabelTestCounter.setText((settingPos) + " / " + readList.size());
+      }
+    } else {
+      bGetUserSettings = false;
+      timerGetUserSettings.stop();
+      updateView();
+    }
+  }
 }
