@@ -1,3 +1,4 @@
+import gebe.Converter;
 import gebe.GebeData;
 import gebe.Utilities;
 
@@ -173,7 +174,7 @@ public class GEBE_UserSettings extends JFrame {
    */
   private String toShown(UBase base, int iRawValue) {
     return "value".equals(base.type) ? Integer.toString(iRawValue)
-        : gebe.Converter.int2binary(iRawValue, 8);
+        : Converter.int2binary(iRawValue, 8);
   }
 
   /**
