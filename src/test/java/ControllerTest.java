@@ -55,6 +55,8 @@ class ControllerTest {
     Gui.onEdt(() -> {});
     for (int i = 0; i < 400 && app.timerGetUserSettings.isRunning(); i++)
       Thread.sleep(25);
+    // the last tick stops the timer before it shows the result
+    Gui.onEdt(() -> {});
   }
 
   String message() throws Exception {
