@@ -348,6 +348,8 @@ public class GEBE_UserSettings extends JFrame {
    * Edits the setting with the number in the dialog its base type calls for
    */
   public void itemSelected(int number) {
+    // updateView below shows the set again, so the fields as typed go into it first
+    updateData();
     USetting setting = containerList.get(currentSetting).get(number);
     UBase base = getBase(number);
     if (setting == null || base == null)

@@ -56,8 +56,7 @@ public class UBaseConfig extends AbstractXmlContent {
 			isDefault = false;
 		}
 		else if ("disabled".equalsIgnoreCase(localName)){
-			// disable keeps the last text seen, so an empty disabled element adds the previous
-			// entry again.
+			// An empty disabled element adds an empty name, which no controller has.
 			item.disabled.add(disable);
 			isDisabled = false;
 		}
@@ -92,33 +91,38 @@ public class UBaseConfig extends AbstractXmlContent {
 			item.value.add(Integer.valueOf(attributes.getValue("value")));
 		}
 		else if ("comment".equalsIgnoreCase(localName)){
+			item.comment = "";
 			isComment = true;
 		}
 		else if ("default".equalsIgnoreCase(localName)){
+			item.defaultValue = "";
 			isDefault = true;
 		}
 		else if ("disabled".equalsIgnoreCase(localName)){
+			disable = "";
 			isDisabled = true;
 		}
 		else if ("basevalue".equalsIgnoreCase(localName)){
+			basevalue = "";
 			isBaseValue = true;
 		}
 	}
 
 	@Override
 	public void text(char[] ch, int start, int length) {
-		// Each text callback replaces the stored string instead of appending to it.
+		// The parser may hand on an element's text in several pieces, so each is appended to the
+		// string that the start tag emptied.
 		if (isComment){
-			item.comment = new String(ch.clone(),start,length);
+			item.comment += new String(ch.clone(),start,length);
 		}
 		if (isDefault){
-			item.defaultValue = new String(ch.clone(),start,length);
+			item.defaultValue += new String(ch.clone(),start,length);
 		}
 		if (isDisabled){
-			disable = new String(ch.clone(),start,length);
+			disable += new String(ch.clone(),start,length);
 		}
 		if (isBaseValue){
-			basevalue = new String(ch.clone(),start,length);
+			basevalue += new String(ch.clone(),start,length);
 		}
 	}
 

@@ -81,8 +81,8 @@ public class USetting {
 			else
 				out.write(Utilities.spaces(level)+"<setting name=\""+name+"\" "
 						+ "number=\""+number+"\" "
-						+ "rawvalue=\""+value+"\" "
-						+ "value=\""+value+"\""
+						+ "rawvalue=\""+Utilities.escape(value)+"\" "
+						+ "value=\""+Utilities.escape(value)+"\""
 						+">"		
 						+"</setting>"
 						+Utilities.linefeed);

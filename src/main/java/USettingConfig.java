@@ -75,9 +75,11 @@ public class USettingConfig extends AbstractXmlContent {
 			container.path = path;
 		}
 		else if ("comment".equalsIgnoreCase(localName)){
+			comment = "";
 			isComment = true;
 		}
 		else if ("controller".equalsIgnoreCase(localName)){
+			controller = "";
 			isController = true;
 		}
 		else if ("setting".equalsIgnoreCase(localName)){
@@ -107,11 +109,12 @@ public class USettingConfig extends AbstractXmlContent {
 			set.oldValue = new String(ch.clone(),start,length);
 			set.newValue = set.oldValue;
 		}
+		// The parser may hand on an element's text in several pieces, as around an entity.
 		if (isComment){
-			comment = new String(ch.clone(),start,length);
+			comment += new String(ch.clone(),start,length);
 		}
 		if (isController){
-			controller = new String(ch.clone(),start,length);
+			controller += new String(ch.clone(),start,length);
 		}
 	}
 

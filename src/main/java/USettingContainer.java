@@ -34,14 +34,14 @@ public class USettingContainer {
 		// A null comment is written as the text null.
 		out.write(Utilities.spaces(level+1)+
 				"<comment>"+
-				comment+
+				Utilities.escape(comment)+
 				"</comment>"+
 				Utilities.linefeed);
 
 		for(int i=0; i<controller.size(); i++)
 			out.write(Utilities.spaces(level+1)+
 					"<controller>"+
-					controller.get(i)+
+					Utilities.escape(controller.get(i))+
 					"</controller>"+
 					Utilities.linefeed);
 

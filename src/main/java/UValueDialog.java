@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.event.ChangeEvent;
@@ -170,8 +171,15 @@ public class UValueDialog extends JDialog {
 			slider.addChangeListener(new ChangeListener() {
 				public void stateChanged(ChangeEvent e) {
 					// The slider clamps values to [min, max], so this keeps the text field at a
-					// value the slider accepts.
-					textField.setText(Integer.toString(slider.getValue()));
+					// value the slider accepts. The text field's caret listener calls this while
+					// its document notifies, where setText throws, so the text is set afterwards,
+					// unless it shows the value by then.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (!textField.getText().equals(Integer.toString(slider.getValue())))
+								textField.setText(Integer.toString(slider.getValue()));
+						}
+					});
 				}
 			});
 		}
@@ -190,13 +198,16 @@ public class UValueDialog extends JDialog {
 			textField.addCaretListener(new CaretListener() {
 				public void caretUpdate(CaretEvent e) {
 					// Skips empty text so that clearing the field does not try to parse "". Text
-					// that is not a number, such as "-", makes Integer.valueOf throw.
+					// that is not a number, such as "-", leaves the slider where it is.
 					if(!textField.getText().isEmpty())
 					{
 						textField.getText();
 						// Text outside [min, max] is clamped by the slider, and the slider's
 						// change listener then writes the clamped value back into the field.
-						slider.setValue(Integer.valueOf(textField.getText()));
+						try {
+							slider.setValue(Integer.valueOf(textField.getText()));
+						} catch (NumberFormatException ex) {
+						}
 					}
 				}
 			});
@@ -257,9 +268,14 @@ public class UValueDialog extends JDialog {
 			jButtonUp.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// Starts from the text field, not the slider, so a number typed but outside
-					// the range steps from the typed value. setValue then clamps the result, e.g.
-					// with max 255 and text 255, current becomes 256 and the slider stays at 255.
-					current = Integer.valueOf(textField.getText());
+					// the range steps from the typed value; text that is not a number steps from
+					// the slider. setValue then clamps the result, e.g. with max 255 and text 255,
+					// current becomes 256 and the slider stays at 255.
+					try {
+						current = Integer.valueOf(textField.getText());
+					} catch (NumberFormatException ex) {
+						current = slider.getValue();
+					}
 					current++;
 					slider.setValue(current);
 				}
@@ -282,7 +298,11 @@ public class UValueDialog extends JDialog {
 				public void actionPerformed(ActionEvent e) {
 					// Mirrors the up button; with min 0 and text 0, current becomes -1 and the
 					// slider stays at 0.
-					current = Integer.valueOf(textField.getText());
+					try {
+						current = Integer.valueOf(textField.getText());
+					} catch (NumberFormatException ex) {
+						current = slider.getValue();
+					}
 					current--;
 					slider.setValue(current);
 				}

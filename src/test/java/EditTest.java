@@ -28,6 +28,7 @@ class EditTest {
 
   @Test
   void aNumberComesFromTheValueDialog() throws Exception {
+    Gui.onEdt(() -> app.dia.commentField.setText("typed"));
     edit(1);
     Gui.press(UValueDialog.class, ">>");
     Gui.press(UValueDialog.class, "OK");
@@ -35,6 +36,7 @@ class EditTest {
     assertEquals(16, setting.rawValue);
     assertTrue(setting.change);
     assertEquals("16", Gui.cell(app, 0, 3));
+    assertEquals("typed", app.dia.commentField.getText());
 
     // Back at the old value it is no longer changed
     edit(1);
@@ -42,6 +44,17 @@ class EditTest {
     Gui.press(UValueDialog.class, "OK");
     assertEquals("15", setting.newValue);
     assertFalse(setting.change);
+
+    // A typed number past the maximum shows as the maximum
+    edit(1);
+    JTextField field = Gui.find(Gui.showing(UValueDialog.class), JTextField.class, null);
+    Gui.onEdt(() -> {
+      field.setCaretPosition(field.getText().length());
+      field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '2'));
+    });
+    assertEquals("30", field.getText());
+    Gui.press(UValueDialog.class, "OK");
+    assertEquals("30", setting.newValue);
   }
 
   @Test

@@ -68,7 +68,7 @@ class FileJobsTest {
     assertEquals(List.of("1 Print darkness 15 15 Heat of the print head",
         "2 Label gap 24 24 Gap between two labels in dots",
         "3 Print options 00000010 00000010 One bit an option",
-        "4 Serial line 00000010 00000010 Parity, stop bits and data bits",
+        "4 Serial line 00000010 00000010 Parity, stop bits & data bits",
         "96 User string Label printer Label printer Text shown on the display"), rows(app));
     assertEquals("GCT-4192", app.dia.controllerField.getText());
     assertEquals("", app.dia.nameField.getText());
@@ -93,7 +93,7 @@ class FileJobsTest {
   void saveWritesTheFileAndItsProgrammingFileAndLoadShowsTheSameRows() throws Exception {
     GEBE_UserSettings app = Gui.start();
     newSet(app, "GCT-4192");
-    Gui.onEdt(() -> app.dia.commentField.setText("line 3"));
+    Gui.onEdt(() -> app.dia.commentField.setText("line 3 & <4>"));
     List<String> rows = rows(app);
 
     Gui.press(app, "Save");
@@ -106,7 +106,7 @@ class FileJobsTest {
     newSet(app, "GCT-3779");
     Gui.onEdt(() -> app.load(xml.getPath()));
     assertEquals(rows, rows(app));
-    assertEquals("line 3", app.dia.commentField.getText());
+    assertEquals("line 3 & <4>", app.dia.commentField.getText());
     assertEquals(xml.getPath(), app.dia.nameField.getText());
 
     Gui.press(app, "Save");

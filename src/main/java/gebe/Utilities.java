@@ -16,4 +16,13 @@ public class Utilities {
 			sb.append("  ");
 		return sb.toString();
 	}
+
+	/**
+	 * The text with the characters that xml gives a meaning to written as entities, so that it
+	 * can stand in an element or in an attribute value; null gives the text null
+	 */
+	public static String escape(String strText) {
+		return String.valueOf(strText).replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
+	}
 }
