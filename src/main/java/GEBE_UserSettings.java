@@ -573,7 +573,7 @@ public class GEBE_UserSettings extends JFrame {
       strValue = answer(bRequestFactorySettings, "FACTORY");
       bRequestFactorySettings = bRequestAgain;
       if (strValue != null) {
-        dia.jTextFieldFactroySettings.setText(strValue);
+        dia.jTextFieldFactorySettings.setText(strValue);
         bFactorySettingsOK = true;
         bGetFactorySettings = false;
         bRequestUserSetting = true;

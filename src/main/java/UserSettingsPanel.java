@@ -93,7 +93,7 @@ public class UserSettingsPanel extends JPanel {
   private JProgressBar jProgressBarProgramSettings = null;
   public JTextField jTextFieldFirmwareVersion = null;
   private JLabel jLabelFactorySettings = null;
-  public JTextField jTextFieldFactroySettings = null;
+  public JTextField jTextFieldFactorySettings = null;
   private JButton jRamSettingsButton = null;
   private JPanel panel_2;
 
@@ -611,12 +611,12 @@ public class UserSettingsPanel extends JPanel {
     return jTextFieldFirmwareVersion;
   }
 
-  private JTextField getJTextFieldFactroySettings() {
-    if (jTextFieldFactroySettings == null) {
-      jTextFieldFactroySettings = new JTextField();
-      jTextFieldFactroySettings.setEnabled(true);
+  private JTextField getJTextFieldFactorySettings() {
+    if (jTextFieldFactorySettings == null) {
+      jTextFieldFactorySettings = new JTextField();
+      jTextFieldFactorySettings.setEnabled(true);
     }
-    return jTextFieldFactroySettings;
+    return jTextFieldFactorySettings;
   }
 
   /**
@@ -762,13 +762,13 @@ public class UserSettingsPanel extends JPanel {
       jLabelFactorySettings.setEnabled(true);
       jLabelFactorySettings.setText("Factory-Settings:");
 
-      GridBagConstraints gbc_jTextFieldFactroySettings = new GridBagConstraints();
-      gbc_jTextFieldFactroySettings.anchor = GridBagConstraints.NORTH;
-      gbc_jTextFieldFactroySettings.fill = GridBagConstraints.HORIZONTAL;
-      gbc_jTextFieldFactroySettings.insets = new Insets(0, 0, 5, 5);
-      gbc_jTextFieldFactroySettings.gridx = 6;
-      gbc_jTextFieldFactroySettings.gridy = 0;
-      panel_2.add(getJTextFieldFactroySettings(), gbc_jTextFieldFactroySettings);
+      GridBagConstraints gbc_jTextFieldFactorySettings = new GridBagConstraints();
+      gbc_jTextFieldFactorySettings.anchor = GridBagConstraints.NORTH;
+      gbc_jTextFieldFactorySettings.fill = GridBagConstraints.HORIZONTAL;
+      gbc_jTextFieldFactorySettings.insets = new Insets(0, 0, 5, 5);
+      gbc_jTextFieldFactorySettings.gridx = 6;
+      gbc_jTextFieldFactorySettings.gridy = 0;
+      panel_2.add(getJTextFieldFactorySettings(), gbc_jTextFieldFactorySettings);
 
       jLabelReadSettings = new JLabel();
       GridBagConstraints gbc_jLabelReadSettings = new GridBagConstraints();

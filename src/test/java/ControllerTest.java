@@ -82,7 +82,7 @@ class ControllerTest {
     assertFalse(app.bGetUserSettingsError);
     assertEquals("GCT-4192", app.dia.controllerField.getText());
     assertEquals("1.07", app.dia.jTextFieldFirmwareVersion.getText());
-    assertEquals("F-1", app.dia.jTextFieldFactroySettings.getText());
+    assertEquals("F-1", app.dia.jTextFieldFactorySettings.getText());
     assertEquals("4 / 4", app.dia.jLabelTestCounter.getText());
     assertEquals("Hello there", app.containerList.get(0).get(96).oldValue);
     assertEquals("99", app.containerList.get(0).get(2).newValue);
