@@ -95,7 +95,7 @@ public class UserSettingsPanel extends JPanel {
   private JLabel jLabelFactorySettings = null;
   public JTextField jTextFieldFactorySettings = null;
   private JButton jRamSettingsButton = null;
-  private JPanel panel_2;
+  private JPanel infoFieldsPanel;
 
   // *****************************************************************************
   // Initialization routines
@@ -168,19 +168,19 @@ public class UserSettingsPanel extends JPanel {
         Double.MIN_VALUE};
     this.setLayout(gridBagLayout);
 
-    JPanel panel_1 = new JPanel();
-    GridBagConstraints gbc_panel_1 = new GridBagConstraints();
-    gbc_panel_1.fill = GridBagConstraints.BOTH;
-    gbc_panel_1.insets = new Insets(0, 0, 5, 0);
-    gbc_panel_1.gridx = 0;
-    gbc_panel_1.gridy = 0;
-    add(panel_1, gbc_panel_1);
-    GridBagLayout gbl_panel_1 = new GridBagLayout();
-    gbl_panel_1.columnWidths = new int[] {36, 736, 0};
-    gbl_panel_1.rowHeights = new int[] {20, 0};
-    gbl_panel_1.columnWeights = new double[] {0.0, 1.0, Double.MIN_VALUE};
-    gbl_panel_1.rowWeights = new double[] {0.0, Double.MIN_VALUE};
-    panel_1.setLayout(gbl_panel_1);
+    JPanel namePanel = new JPanel();
+    GridBagConstraints gbc_namePanel = new GridBagConstraints();
+    gbc_namePanel.fill = GridBagConstraints.BOTH;
+    gbc_namePanel.insets = new Insets(0, 0, 5, 0);
+    gbc_namePanel.gridx = 0;
+    gbc_namePanel.gridy = 0;
+    add(namePanel, gbc_namePanel);
+    GridBagLayout gbl_namePanel = new GridBagLayout();
+    gbl_namePanel.columnWidths = new int[] {36, 736, 0};
+    gbl_namePanel.rowHeights = new int[] {20, 0};
+    gbl_namePanel.columnWeights = new double[] {0.0, 1.0, Double.MIN_VALUE};
+    gbl_namePanel.rowWeights = new double[] {0.0, Double.MIN_VALUE};
+    namePanel.setLayout(gbl_namePanel);
 
     jLabelName = new JLabel();
     GridBagConstraints gbc_jLabelName = new GridBagConstraints();
@@ -188,7 +188,7 @@ public class UserSettingsPanel extends JPanel {
     gbc_jLabelName.insets = new Insets(0, 0, 0, 5);
     gbc_jLabelName.gridx = 0;
     gbc_jLabelName.gridy = 0;
-    panel_1.add(jLabelName, gbc_jLabelName);
+    namePanel.add(jLabelName, gbc_jLabelName);
     jLabelName.setText("Name:");
 
     nameField = new JTextField();
@@ -198,18 +198,18 @@ public class UserSettingsPanel extends JPanel {
     gbc_nameField.fill = GridBagConstraints.HORIZONTAL;
     gbc_nameField.gridx = 1;
     gbc_nameField.gridy = 0;
-    panel_1.add(nameField, gbc_nameField);
+    namePanel.add(nameField, gbc_nameField);
 
-    JPanel panel = new JPanel();
+    JPanel buttonPanel = new JPanel();
     // This panel has a null layout. Buttons are placed only by setBounds (x = 0, 75, 150, 225,
     // 350, 505, 641), and their preferred sizes do not affect placement.
-    panel.setLayout(null);
-    GridBagConstraints gbc_panel = new GridBagConstraints();
-    gbc_panel.fill = GridBagConstraints.BOTH;
-    gbc_panel.insets = new Insets(0, 0, 5, 0);
-    gbc_panel.gridx = 0;
-    gbc_panel.gridy = 1;
-    add(panel, gbc_panel);
+    buttonPanel.setLayout(null);
+    GridBagConstraints gbc_buttonPanel = new GridBagConstraints();
+    gbc_buttonPanel.fill = GridBagConstraints.BOTH;
+    gbc_buttonPanel.insets = new Insets(0, 0, 5, 0);
+    gbc_buttonPanel.gridx = 0;
+    gbc_buttonPanel.gridy = 1;
+    add(buttonPanel, gbc_buttonPanel);
 
     factoryButton = new JButton();
     factoryButton.setBounds(505, 0, 130, 25);
@@ -288,8 +288,8 @@ public class UserSettingsPanel extends JPanel {
       }
     });
 
-    panel.add(newButton);
-    panel.add(loadButton);
+    buttonPanel.add(newButton);
+    buttonPanel.add(loadButton);
 
 
     progButton = new JButton();
@@ -429,10 +429,10 @@ public class UserSettingsPanel extends JPanel {
       }
     });
 
-    panel.add(saveButton);
-    panel.add(readButton);
-    panel.add(progButton);
-    panel.add(factoryButton);
+    buttonPanel.add(saveButton);
+    buttonPanel.add(readButton);
+    buttonPanel.add(progButton);
+    buttonPanel.add(factoryButton);
 
     jRamSettingsButton = new JButton();
     jRamSettingsButton.setBounds(641, 0, 115, 25);
@@ -468,14 +468,14 @@ public class UserSettingsPanel extends JPanel {
 
       }
     });
-    panel.add(jRamSettingsButton);
+    buttonPanel.add(jRamSettingsButton);
 
-    GridBagConstraints gbc_panel_2 = new GridBagConstraints();
-    gbc_panel_2.fill = GridBagConstraints.BOTH;
-    gbc_panel_2.insets = new Insets(0, 0, 5, 0);
-    gbc_panel_2.gridx = 0;
-    gbc_panel_2.gridy = 2;
-    add(getPanel_2(), gbc_panel_2);
+    GridBagConstraints gbc_infoFieldsPanel = new GridBagConstraints();
+    gbc_infoFieldsPanel.fill = GridBagConstraints.BOTH;
+    gbc_infoFieldsPanel.insets = new Insets(0, 0, 5, 0);
+    gbc_infoFieldsPanel.gridx = 0;
+    gbc_infoFieldsPanel.gridy = 2;
+    add(getInfoFieldsPanel(), gbc_infoFieldsPanel);
     GridBagConstraints gbc_infoPanel = new GridBagConstraints();
     gbc_infoPanel.fill = GridBagConstraints.BOTH;
     gbc_infoPanel.insets = new Insets(0, 0, 5, 0);
@@ -705,17 +705,17 @@ public class UserSettingsPanel extends JPanel {
       }
     }
   }
-  private JPanel getPanel_2() {
-    if (panel_2 == null) {
-      panel_2 = new JPanel();
-      GridBagLayout gbl_panel_2 = new GridBagLayout();
+  private JPanel getInfoFieldsPanel() {
+    if (infoFieldsPanel == null) {
+      infoFieldsPanel = new JPanel();
+      GridBagLayout gbl_infoFieldsPanel = new GridBagLayout();
       // The info grid has nine columns. Column 4 is left empty as a gap between the firmware and
       // factory fields.
-      gbl_panel_2.columnWidths = new int[] {60, 100, 60, 90, 32, 100, 90, 90, 81, 0};
-      gbl_panel_2.rowHeights = new int[] {20, 20, 0};
-      gbl_panel_2.columnWeights = new double[] {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, Double.MIN_VALUE};
-      gbl_panel_2.rowWeights = new double[] {0.0, 0.0, Double.MIN_VALUE};
-      panel_2.setLayout(gbl_panel_2);
+      gbl_infoFieldsPanel.columnWidths = new int[] {60, 100, 60, 90, 32, 100, 90, 90, 81, 0};
+      gbl_infoFieldsPanel.rowHeights = new int[] {20, 20, 0};
+      gbl_infoFieldsPanel.columnWeights = new double[] {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, Double.MIN_VALUE};
+      gbl_infoFieldsPanel.rowWeights = new double[] {0.0, 0.0, Double.MIN_VALUE};
+      infoFieldsPanel.setLayout(gbl_infoFieldsPanel);
 
       jLabelController = new JLabel();
       GridBagConstraints gbc_jLabelController = new GridBagConstraints();
@@ -723,7 +723,7 @@ public class UserSettingsPanel extends JPanel {
       gbc_jLabelController.insets = new Insets(0, 0, 5, 5);
       gbc_jLabelController.gridx = 0;
       gbc_jLabelController.gridy = 0;
-      panel_2.add(jLabelController, gbc_jLabelController);
+      infoFieldsPanel.add(jLabelController, gbc_jLabelController);
       jLabelController.setText("Controller:");
 
       GridBagConstraints gbc_controllerField = new GridBagConstraints();
@@ -732,7 +732,7 @@ public class UserSettingsPanel extends JPanel {
       gbc_controllerField.insets = new Insets(0, 0, 5, 5);
       gbc_controllerField.gridx = 1;
       gbc_controllerField.gridy = 0;
-      panel_2.add(getControllerField(), gbc_controllerField);
+      infoFieldsPanel.add(getControllerField(), gbc_controllerField);
 
       jLabelFirmwareVersion = new JLabel();
       GridBagConstraints gbc_jLabelFirmwareVersion = new GridBagConstraints();
@@ -740,7 +740,7 @@ public class UserSettingsPanel extends JPanel {
       gbc_jLabelFirmwareVersion.insets = new Insets(0, 0, 5, 5);
       gbc_jLabelFirmwareVersion.gridx = 2;
       gbc_jLabelFirmwareVersion.gridy = 0;
-      panel_2.add(jLabelFirmwareVersion, gbc_jLabelFirmwareVersion);
+      infoFieldsPanel.add(jLabelFirmwareVersion, gbc_jLabelFirmwareVersion);
       jLabelFirmwareVersion.setText("Firmware:");
       jLabelFirmwareVersion.setEnabled(true);
 
@@ -750,7 +750,7 @@ public class UserSettingsPanel extends JPanel {
       gbc_jTextFieldFirmwareVersion.insets = new Insets(0, 0, 5, 5);
       gbc_jTextFieldFirmwareVersion.gridx = 3;
       gbc_jTextFieldFirmwareVersion.gridy = 0;
-      panel_2.add(getJTextFieldFirmwareVersion(), gbc_jTextFieldFirmwareVersion);
+      infoFieldsPanel.add(getJTextFieldFirmwareVersion(), gbc_jTextFieldFirmwareVersion);
 
       jLabelFactorySettings = new JLabel();
       GridBagConstraints gbc_jLabelFactorySettings = new GridBagConstraints();
@@ -758,7 +758,7 @@ public class UserSettingsPanel extends JPanel {
       gbc_jLabelFactorySettings.insets = new Insets(0, 0, 5, 5);
       gbc_jLabelFactorySettings.gridx = 5;
       gbc_jLabelFactorySettings.gridy = 0;
-      panel_2.add(jLabelFactorySettings, gbc_jLabelFactorySettings);
+      infoFieldsPanel.add(jLabelFactorySettings, gbc_jLabelFactorySettings);
       jLabelFactorySettings.setEnabled(true);
       jLabelFactorySettings.setText("Factory-Settings:");
 
@@ -768,7 +768,7 @@ public class UserSettingsPanel extends JPanel {
       gbc_jTextFieldFactorySettings.insets = new Insets(0, 0, 5, 5);
       gbc_jTextFieldFactorySettings.gridx = 6;
       gbc_jTextFieldFactorySettings.gridy = 0;
-      panel_2.add(getJTextFieldFactorySettings(), gbc_jTextFieldFactorySettings);
+      infoFieldsPanel.add(getJTextFieldFactorySettings(), gbc_jTextFieldFactorySettings);
 
       jLabelReadSettings = new JLabel();
       GridBagConstraints gbc_jLabelReadSettings = new GridBagConstraints();
@@ -776,7 +776,7 @@ public class UserSettingsPanel extends JPanel {
       gbc_jLabelReadSettings.insets = new Insets(0, 0, 5, 5);
       gbc_jLabelReadSettings.gridx = 7;
       gbc_jLabelReadSettings.gridy = 0;
-      panel_2.add(jLabelReadSettings, gbc_jLabelReadSettings);
+      infoFieldsPanel.add(jLabelReadSettings, gbc_jLabelReadSettings);
       jLabelReadSettings.setText("Read Settings:");
 
       jLabelTestCounter = new JLabel();
@@ -785,7 +785,7 @@ public class UserSettingsPanel extends JPanel {
       gbc_jLabelTestCounter.insets = new Insets(0, 0, 5, 0);
       gbc_jLabelTestCounter.gridx = 8;
       gbc_jLabelTestCounter.gridy = 0;
-      panel_2.add(jLabelTestCounter, gbc_jLabelTestCounter);
+      infoFieldsPanel.add(jLabelTestCounter, gbc_jLabelTestCounter);
       // The counter shows "xxx / xxx" until the other code updates jLabelTestCounter.
       jLabelTestCounter.setText("xxx / xxx");
 
@@ -795,7 +795,7 @@ public class UserSettingsPanel extends JPanel {
       gbc_jLabelComment.insets = new Insets(0, 0, 0, 5);
       gbc_jLabelComment.gridx = 0;
       gbc_jLabelComment.gridy = 1;
-      panel_2.add(jLabelComment, gbc_jLabelComment);
+      infoFieldsPanel.add(jLabelComment, gbc_jLabelComment);
       jLabelComment.setText("Comment:");
 
       GridBagConstraints gbc_commentField = new GridBagConstraints();
@@ -805,8 +805,8 @@ public class UserSettingsPanel extends JPanel {
       gbc_commentField.gridwidth = 8;
       gbc_commentField.gridx = 1;
       gbc_commentField.gridy = 1;
-      panel_2.add(getCommentField(), gbc_commentField);
+      infoFieldsPanel.add(getCommentField(), gbc_commentField);
     }
-    return panel_2;
+    return infoFieldsPanel;
   }
 } // -- end UserSettingsPanel class
