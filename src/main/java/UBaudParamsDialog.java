@@ -20,11 +20,11 @@ public class UBaudParamsDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 
 	private JPanel jContentPane = null;
-	private JLabel jLabel = null;
+	private JLabel parityLabel = null;
 	private JComboBox parityBox = null;
-	private JLabel jLabel1 = null;
+	private JLabel stopLabel = null;
 	private JComboBox stopBox = null;
-	private JLabel jLabel2 = null;
+	private JLabel dataLabel = null;
 	private JComboBox dataBox = null;
 	private JButton okButton = null;
 	private JPanel spacePanel = null;
@@ -119,8 +119,8 @@ public class UBaudParamsDialog extends JDialog {
 			gridBagConstraints3.anchor = GridBagConstraints.WEST;
 			gridBagConstraints3.insets = new Insets(0, 5, 0, 0);
 			gridBagConstraints3.gridy = 4;
-			jLabel2 = new JLabel();
-			jLabel2.setText("Databits");
+			dataLabel = new JLabel();
+			dataLabel.setText("Databits");
 			GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
 			gridBagConstraints2.fill = GridBagConstraints.BOTH;
 			gridBagConstraints2.gridy = 3;
@@ -132,8 +132,8 @@ public class UBaudParamsDialog extends JDialog {
 			gridBagConstraints1.anchor = GridBagConstraints.WEST;
 			gridBagConstraints1.insets = new Insets(0, 5, 0, 0);
 			gridBagConstraints1.gridy = 2;
-			jLabel1 = new JLabel();
-			jLabel1.setText("Stopbits");
+			stopLabel = new JLabel();
+			stopLabel.setText("Stopbits");
 			GridBagConstraints gridBagConstraints = new GridBagConstraints();
 			gridBagConstraints.fill = GridBagConstraints.BOTH;
 			gridBagConstraints.gridy = 1;
@@ -147,15 +147,15 @@ public class UBaudParamsDialog extends JDialog {
 			gridBagConstraints6.insets = new Insets(0, 5, 0, 0);
 			gridBagConstraints6.fill = GridBagConstraints.NONE;
 			gridBagConstraints6.gridy = 0;
-			jLabel = new JLabel();
-			jLabel.setText("Parity");
+			parityLabel = new JLabel();
+			parityLabel.setText("Parity");
 			jContentPane = new JPanel();
 			jContentPane.setLayout(new GridBagLayout());
-			jContentPane.add(jLabel, gridBagConstraints6);
+			jContentPane.add(parityLabel, gridBagConstraints6);
 			jContentPane.add(getParityBox(), gridBagConstraints);
-			jContentPane.add(jLabel1, gridBagConstraints1);
+			jContentPane.add(stopLabel, gridBagConstraints1);
 			jContentPane.add(getStopBox(), gridBagConstraints2);
-			jContentPane.add(jLabel2, gridBagConstraints3);
+			jContentPane.add(dataLabel, gridBagConstraints3);
 			jContentPane.add(getDataBox(), gridBagConstraints4);
 			jContentPane.add(getOkButton(), gridBagConstraints5);
 			jContentPane.add(getSpacePanel(), gridBagConstraints7);
