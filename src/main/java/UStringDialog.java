@@ -43,10 +43,9 @@ public class UStringDialog extends JDialog {
 		initialize();
 		strUserStringTemp = strUserString;
 		iUserStringLengthMax = UserStringLengthMax;
-		String strTemp = Integer.toString(iUserStringLengthMax);
 		// Shows the limit given to the constructor in place of the placeholder text set in
 		// getJContentPane().
-		jLabelUserStringLength.setText("Max-UserString-Length: " + strTemp);
+		jLabelUserStringLength.setText("Max-UserString-Length: " + iUserStringLengthMax);
 		jTextFieldUserString.setText(strUserString);
 	}
 
@@ -133,7 +132,6 @@ public class UStringDialog extends JDialog {
 					if (jTextFieldUserString.getText().length() >= iUserStringLengthMax) {
 						// With a limit of 5 and the text "abcdef", this keeps "abcde".
 						jTextFieldUserString.setText(jTextFieldUserString.getText().substring(0, iUserStringLengthMax));
-						jTextFieldUserString.getText();
 						e.consume();
 					}
 				}

@@ -201,7 +201,6 @@ public class UValueDialog extends JDialog {
 					// that is not a number, such as "-", leaves the slider where it is.
 					if(!textField.getText().isEmpty())
 					{
-						textField.getText();
 						// Text outside [min, max] is clamped by the slider, and the slider's
 						// change listener then writes the clamped value back into the field.
 						try {
